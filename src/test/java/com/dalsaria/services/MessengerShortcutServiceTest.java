@@ -2,7 +2,6 @@ package com.dalsaria.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,15 +44,16 @@ public class MessengerShortcutServiceTest {
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
 	}
 
-	/** Lets the service's timer run for the given time, running what it posts. */
-	private List<View> windowsAfter(final MessengerShortcutService service, final long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(50);
+	/**
+	 * Lets the service's timer run for the given time, running what it posts, and counts the service's
+	 * bubbles in the window manager (timers of earlier tests' services run on).
+	 */
+	private int bubblesAfter(final MessengerShortcutService service, final long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-		return ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews();
+		return Collections.frequency(((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews(), service.bubbleView);
 	}
 
 	private MessengerShortcutService messengerOnTop() {
@@ -66,7 +66,7 @@ public class MessengerShortcutServiceTest {
 		MessengerShortcutService service = messengerOnTop();
 		float density = service.getResources().getDisplayMetrics().density;
 
-		assertEquals(Collections.singletonList(service.bubbleView), windowsAfter(service, 1600));
+		assertEquals(1, bubblesAfter(service, 1600));
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.bubbleView.getLayoutParams();
 		assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
 		assertEquals((int) (26 * density), params.width);
@@ -75,7 +75,7 @@ public class MessengerShortcutServiceTest {
 		assertEquals((int) (10 * density), params.y);
 
 		setTopPackage("com.other");
-		assertTrue(windowsAfter(service, 1200).isEmpty());
+		assertEquals(0, bubblesAfter(service, 1200));
 	}
 
 	private static boolean touchDown(final MessengerShortcutService service, final float x, final float y) {
@@ -87,7 +87,7 @@ public class MessengerShortcutServiceTest {
 	@Test
 	public void touchDownInsideImageOpensGridOutsideOrOnEdgeNothing() throws Exception {
 		MessengerShortcutService service = messengerOnTop();
-		windowsAfter(service, 300);
+		bubblesAfter(service, 300);
 		View image = service.imageView;
 		float middleY = (image.getTop() + image.getBottom()) / 2f;
 
