@@ -60,6 +60,7 @@ public class MainActivityTest {
 	public void tapSelectsThatItemAloneAndAnotherTapMovesIt() throws Exception {
 		GridView grid = launch().findViewById(R.id.grid);
 		ImageGridAdapter adapter = (ImageGridAdapter) grid.getAdapter();
+		int blue = grid.getResources().getColor(R.color.blue_selected);
 
 		for (int position : new int[] {2, 4}) {
 			grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
@@ -68,7 +69,6 @@ public class MainActivityTest {
 			assertEquals(R.drawable.grid0 + position, adapter.getSelectedPosition());
 			for (int n = 0; n < grid.getChildCount(); n++) {
 				if (n == position) {
-					int blue = grid.getResources().getColor(R.color.blue_selected);
 					assertEquals(blue, ((ColorDrawable) grid.getChildAt(n).getBackground()).getColor());
 				} else {
 					assertNull(grid.getChildAt(n).getBackground());
