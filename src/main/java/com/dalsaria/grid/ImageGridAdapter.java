@@ -84,7 +84,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		int positionGlobal = baseIndex+position;		
 		if (positionGlobal == selectedPosition){
 			view.setBackgroundResource(R.color.blue_selected);
-			imageView2.setVisibility(View.GONE);
+			imageView2.setVisibility(View.VISIBLE);
 		} else{
 			view.setBackgroundResource(0);
 			imageView2.setVisibility(View.GONE);

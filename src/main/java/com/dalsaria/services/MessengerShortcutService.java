@@ -37,6 +37,7 @@ public class MessengerShortcutService extends Service {
 	int initialHeight;
 	private int layoutWidth;
 	private DisplayMetrics displayMetrics;
+	private Timer timer;
 	
 	public MessengerShortcutService() {
 	}
@@ -48,6 +49,10 @@ public class MessengerShortcutService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Stops the checks, drops their pending posts and takes the bubble down.
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		hideOverlay();
 		super.onDestroy();
 	}
 
@@ -77,7 +82,8 @@ public class MessengerShortcutService extends Service {
 		TimerTask task = new ForegroundCheckTask(this);
 		// Starts at once and checks every 500 ms on the Timer's own thread. The task posts overlay
 		// changes back to handler.
-		new Timer().schedule(task,  0, 500);
+		timer = new Timer();
+		timer.schedule(task,  0, 500);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class MessengerShortcutServiceTest {
 	}
 
 	@Test
-	public void bubbleIsAddedOnceWhileMessengerIsOnTopAndRemovedAfter() throws Exception {
+	public void bubbleIsAddedOnceWhileMessengerIsOnTopAndRemovedAfterAndOnDestroy() throws Exception {
 		MessengerShortcutService service = messengerOnTop();
 		float density = service.getResources().getDisplayMetrics().density;
 
@@ -75,6 +75,11 @@ public class MessengerShortcutServiceTest {
 		assertEquals((int) (10 * density), params.y);
 
 		setTopPackage("com.other");
+		assertEquals(0, bubblesAfter(service, 1200));
+
+		setTopPackage("com.whatsapp");
+		assertEquals(1, bubblesAfter(service, 1200));
+		service.onDestroy();
 		assertEquals(0, bubblesAfter(service, 1200));
 	}
 
