@@ -90,7 +90,7 @@ public class MessengerShortcutService extends Service {
 	 * Runs on the handler's thread. With RIGHT | TOP gravity, x and y are offsets from the
 	 * top-right corner. For example, 98 dp at density 1.5 is 147 px.
 	 */
-	final void showOverlay(final int launcherImageViewheight) {
+	final void showOverlay(final int launcherImageViewHeight) {
 		if (!alreadyShown) {			
 			// drawn on top of other apps
 			try {
@@ -101,7 +101,7 @@ public class MessengerShortcutService extends Service {
 				// Not focusable and not touch-modal, so touches outside the bubble still reach the
 				// app below.
 				final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-						layoutWidth, launcherImageViewheight,
+						layoutWidth, launcherImageViewHeight,
 						x, y, 
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 
 						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |

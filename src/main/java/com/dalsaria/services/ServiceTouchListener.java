@@ -25,7 +25,7 @@ class ServiceTouchListener implements View.OnTouchListener {
 	 * Started in bubble coordinates.
 	 */
 	@Override
-	public boolean onTouch(final View view2, final MotionEvent event) {
+	public boolean onTouch(final View view, final MotionEvent event) {
 		// True consumes the event. A down inside the image returns false.
 		boolean result = true;
 		
