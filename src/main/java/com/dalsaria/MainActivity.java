@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		final ImageGridAdapter adapter = new ImageGridAdapter(GRID_IMAGE_COUNT, R.drawable.grid0, this);
-		gridView = (GridView) findViewById(R.id.grid);
+		gridView = findViewById(R.id.grid);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -78,8 +78,8 @@ public class ImageGridAdapter extends BaseAdapter {
 			view = View.inflate(activity, R.layout.view_grid, null);
 		}
 		
-		ImageView imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-		ImageView imageView2 = (ImageView) view.findViewById(R.id.imageView2);
+		ImageView imageView1 = view.findViewById(R.id.imageView1);
+		ImageView imageView2 = view.findViewById(R.id.imageView2);
 		
 		int positionGlobal = baseIndex+position;		
 		if (positionGlobal == selectedPosition){
